@@ -9,7 +9,7 @@ public enum PushNotifierErrors
 	IS_NOT_A_CLASS("PNIV02", "The given name [{0}] is not a class"),
 	VALUE_NOT_PRESENT("PNIV03", "Value for the given key [{0}] is not present in the given JSON [{1}]"),
 	KEY_NOT_PRESENT("PNIV04", "Key [{0}], a mandatory field, is not present in the given JSON [{1}]"),
-	MISMATCH_ENDPOINT_PATTERN("PNIV05", "Endpoint name cannot contain the special characters : \"/\" \"{\" \"}\" "),
+	MISMATCH_ENDPOINT_PATTERN("PNIV05", "Endpoint name cannot contain the special characters : \"/\" \"'{'\" \"'}'\" "),
 	
 	AUTHENTICATION_NOT_DONE("PNHS01", "Due to the lack of authentication, the request was rejected"),
 	

@@ -1,0 +1,24 @@
+/* Stand-in for the application framework's query column, which can't be had here. */
+package com.adventnet.ds.query;
+
+public class Column
+{
+	private final String tableName;
+	private final String columnName;
+
+	public Column(String tableName, String columnName)
+	{
+		this.tableName = tableName;
+		this.columnName = columnName;
+	}
+
+	public String getTableName()
+	{
+		return tableName;
+	}
+
+	public String getColumnName()
+	{
+		return columnName;
+	}
+}
