@@ -2,11 +2,13 @@ package com.zoho.mickeyclient.pushnotification.core;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
 import com.adventnet.persistence.Row;
 import com.adventnet.persistence.WritableDataObject;
+import com.adventnet.pushnotifier.WEBSOCKETMANAGER;
 import com.zoho.mickeyclient.pushnotification.PushNotificationException;
 import com.zoho.mickeyclient.pushnotification.PushNotifierConstants;
 import com.zoho.mickeyclient.pushnotification.PushNotifierErrors;
@@ -103,17 +105,16 @@ public class MCEndpointHandler implements EndpointHandler, PushNotifierConstants
     }
 
     private static void persistSessionInfo(Session session, String endpointName) {
-        // columns: session id, endpoint name, account id
-        Row row = new Row("WebSocketManager");
-        row.set(1, session.getId());
-        row.set(2, endpointName);
+        Row row = new Row(WEBSOCKETMANAGER.TABLE);
+        row.set(WEBSOCKETMANAGER.WS_SESSION_ID_IDX, session.getId());
+        row.set(WEBSOCKETMANAGER.ENDPOINT_ID_IDX, endpointName);
         // The "accountid" user property must be a Long or absent, else the cast throws
         // ClassCastException outside the try.
-        row.set(3, (Long) session.getUserProperties().get("accountid"));
+        row.set(WEBSOCKETMANAGER.ACCOUNT_ID_IDX, (Long) session.getUserProperties().get("accountid"));
         DataObject dobj = new WritableDataObject();
         try {
             dobj.addRow(row);
-            ((com.adventnet.persistence.Persistence) BeanUtil.lookup("Persistence")).add(dobj);
+            ((Persistence) BeanUtil.lookup("Persistence")).add(dobj);
             logger.log(Level.INFO, "Established websocket connection with SessionID : {0} and Endpoint : {1} successfully", new Object[]{session.getId(), endpointName});
         } catch (Exception e) {
             // On any storage failure the socket is closed with UNEXPECTED_CONDITION before the
@@ -128,7 +129,7 @@ public class MCEndpointHandler implements EndpointHandler, PushNotifierConstants
         try {
             Persistence per = (Persistence) BeanUtil.lookup("Persistence");
             // Deletes rows whose WS_SESSION_ID equals this session id.
-            per.delete(new Criteria(new Column("WebSocketManager", "WS_SESSION_ID"), context.getSessionId(), 0));
+            per.delete(new Criteria(new Column(WEBSOCKETMANAGER.TABLE, WEBSOCKETMANAGER.WS_SESSION_ID), context.getSessionId(), QueryConstants.EQUAL));
         } catch (Exception e) {
             e.printStackTrace();
             throw new PushNotificationException(PushNotifierErrors.ERROR_WHILE_DELETING_SESSION_INFO, context.getEndpoint());
