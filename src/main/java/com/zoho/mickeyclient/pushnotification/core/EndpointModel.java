@@ -43,7 +43,7 @@ public class EndpointModel implements PushNotifierConstants {
      * name fails construction with a PushNotificationException.
      */
     public EndpointModel(JSONObject json) {
-        this.endpointName = (String) json.get("endpointName");
+        this.endpointName = (String) json.get(ENDPOINTNAME);
         this.setEndpointHandler(json);
         this.setEncoders(json);
         this.setFilter(json);
@@ -86,16 +86,16 @@ public class EndpointModel implements PushNotifierConstants {
     }
 
     private void setEndpointHandler(JSONObject json) {
-        if (json.get("endpointHandler") != null) {
-            this.endpointHandler = (EndpointHandler) getNewInstance((String) json.get("endpointHandler"));
+        if (json.get(ENDPOINTHANDLER) != null) {
+            this.endpointHandler = (EndpointHandler) getNewInstance((String) json.get(ENDPOINTHANDLER));
         }
     }
 
     private void setEncoders(JSONObject json) {
-        if (json.get("encoders") != null) {
+        if (json.get(ENCODERS) != null) {
             // The list is comma-separated with spaces allowed around commas, e.g. "a.X , b.Y"
             // gives a.X and b.Y.
-            for (String encoder : ((String) json.get("encoders")).trim().split("\\s*,\\s*")) {
+            for (String encoder : ((String) json.get(ENCODERS)).trim().split("\\s*,\\s*")) {
                 encoders.add((Class<? extends Encoder>) getClass(encoder));
             }
         }
@@ -108,35 +108,35 @@ public class EndpointModel implements PushNotifierConstants {
      * At most two decoders, string first and then byte, so the list starts with capacity 2.
      */
     private void setDecoders(JSONObject json) {
-        if (json.get("stringDecoder") != null) {
-            decoders.add((Class<? extends Decoder>) getClass((String) json.get("stringDecoder")));
+        if (json.get(STRINGDECODER) != null) {
+            decoders.add((Class<? extends Decoder>) getClass((String) json.get(STRINGDECODER)));
         }
-        if (json.get("byteDecoder") != null) {
-            decoders.add((Class<? extends Decoder>) getClass((String) json.get("byteDecoder")));
+        if (json.get(BYTEDECODER) != null) {
+            decoders.add((Class<? extends Decoder>) getClass((String) json.get(BYTEDECODER)));
         }
     }
 
     private void setStringMsgHandler(JSONObject json) {
-        if (json.get("stringMsgHandler") != null) {
-            this.stringMsgHandler = (MessageHandler) getNewInstance((String) json.get("stringMsgHandler"));
+        if (json.get(STRINGMSGHANDLER) != null) {
+            this.stringMsgHandler = (MessageHandler) getNewInstance((String) json.get(STRINGMSGHANDLER));
         }
     }
 
     private void setByteMsgHandler(JSONObject json) {
-        if (json.get("byteMsgHandler") != null) {
-            this.byteMsgHandler = (MessageHandler) getNewInstance((String) json.get("byteMsgHandler"));
+        if (json.get(BYTEMSGHANDLER) != null) {
+            this.byteMsgHandler = (MessageHandler) getNewInstance((String) json.get(BYTEMSGHANDLER));
         }
     }
 
     private void setFilter(JSONObject json) {
-        if (json.get("filter") != null) {
-            this.filter = (EndpointFilter) getNewInstance((String) json.get("filter"));
+        if (json.get(FILTER) != null) {
+            this.filter = (EndpointFilter) getNewInstance((String) json.get(FILTER));
         }
     }
 
     private void setSendHandler(JSONObject json) {
-        if (json.get("sendHandler") != null) {
-            this.sendHandler = (SendHandler) getNewInstance((String) json.get("sendHandler"));
+        if (json.get(SENDHANDLER) != null) {
+            this.sendHandler = (SendHandler) getNewInstance((String) json.get(SENDHANDLER));
         }
     }
 

@@ -38,23 +38,23 @@ public class PushNotifierValidator implements PushNotifierConstants {
 	}
 
 	private static void validateEndpointName(JSONObject endpointObject) throws EndpointValidationException {
-		checkIfValuePresent(endpointObject, "endpointName");
+		checkIfValuePresent(endpointObject, ENDPOINTNAME);
 		// A non-string value here causes a ClassCastException rather than a validation error.
-		String endpointnameStr = (String) endpointObject.get("endpointName");
+		String endpointnameStr = (String) endpointObject.get(ENDPOINTNAME);
 		// endpoint names must not contain '/', '{' or '}'
-		if (!endpointnameStr.matches("[^/{}]+")) {
+		if (!endpointnameStr.matches(ENDPOINTNAME_PATTERN)) {
 			throw new EndpointValidationException(PushNotifierErrors.MISMATCH_ENDPOINT_PATTERN);
 		}
 
 	}
 
 	private static void validateEndpointHandler(JSONObject endpointObject) throws EndpointValidationException {
-		checkForExtension(endpointObject, "endpointHandler", EndpointHandler.class);
+		checkForExtension(endpointObject, ENDPOINTHANDLER, EndpointHandler.class);
 	}
 
 	private static void validateEncoders(JSONObject endpointObject) throws EndpointValidationException {
-		if (endpointObject.get("encoders") != null) {
-			String encoders = (String) endpointObject.get("encoders");
+		if (endpointObject.get(ENCODERS) != null) {
+			String encoders = (String) endpointObject.get(ENCODERS);
 			// Trimming first keeps a leading or trailing space out of the first and last class
 			// names. For example, " A , B " splits to "A" and "B".
 			encoders = encoders.trim();
@@ -66,23 +66,23 @@ public class PushNotifierValidator implements PushNotifierConstants {
 	}
 
 	private static void validateDecoders(JSONObject endpointObject) throws EndpointValidationException {
-		checkForExtension(endpointObject, "stringDecoder", Decoder.Text.class);
-		checkForExtension(endpointObject, "byteDecoder", Decoder.Binary.class);
+		checkForExtension(endpointObject, STRINGDECODER, Decoder.Text.class);
+		checkForExtension(endpointObject, BYTEDECODER, Decoder.Binary.class);
 	}
 
 	private static void validateHandlers(JSONObject endpointObject) throws EndpointValidationException {
-		checkForExtension(endpointObject, "stringMsgHandler", MessageHandler.class);
-		checkForExtension(endpointObject, "byteMsgHandler", MessageHandler.class);
+		checkForExtension(endpointObject, STRINGMSGHANDLER, MessageHandler.class);
+		checkForExtension(endpointObject, BYTEMSGHANDLER, MessageHandler.class);
 
 	}
 
 	private static void validateFilter(JSONObject endpointObject) throws EndpointValidationException {
-		checkForExtension(endpointObject, "filter", EndpointFilter.class);
+		checkForExtension(endpointObject, FILTER, EndpointFilter.class);
 
 	}
 
 	private static void validateSendHandler(JSONObject endpointObject) throws EndpointValidationException {
-		checkForExtension(endpointObject, "sendHandler", SendHandler.class);
+		checkForExtension(endpointObject, SENDHANDLER, SendHandler.class);
 	}
 
 	/**
