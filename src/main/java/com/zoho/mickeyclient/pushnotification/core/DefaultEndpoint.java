@@ -14,7 +14,7 @@ import javax.websocket.Session;
 public class DefaultEndpoint extends Endpoint
 {
         private EndpointContext context;
-        private EndpointHandler wrapper;
+        private EndpointHandler handler;
 
     @Override
         public void onOpen(Session session, EndpointConfig config)
@@ -22,22 +22,22 @@ public class DefaultEndpoint extends Endpoint
                 // The "endpoint" user property selects the model; if it is missing or
                 // unregistered, model is null and onOpen fails before any handler runs.
                 String endpoint = (String) session.getUserProperties().get("endpoint");
-                EndpointModel model = (EndpointModel) EndpointDataProvider.getEndpointMap().get(endpoint);
+                EndpointModel model = EndpointDataProvider.getEndpointMap().get(endpoint);
                 context = new EndpointContext(model, session, session.getRequestParameterMap());
-                wrapper = model.getEndpointHandler();
-                wrapper.onOpen(context);
+                handler = model.getEndpointHandler();
+                handler.onOpen(context);
         }
 
         @Override
         public void onClose(Session session, CloseReason closeReason)
         {
-                // Relies on onOpen having set wrapper and context.
-                wrapper.onClose(context, closeReason);
+                // Relies on onOpen having set handler and context.
+                handler.onClose(context, closeReason);
         }
 
         @Override
         public void onError(Session session, Throwable throwable)
         {
-                wrapper.onError(context, throwable);
+                handler.onError(context, throwable);
         }
 }
