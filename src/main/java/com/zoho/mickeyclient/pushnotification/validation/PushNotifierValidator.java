@@ -40,9 +40,9 @@ public class PushNotifierValidator implements PushNotifierConstants {
 	private static void validateEndpointName(JSONObject endpointObject) throws EndpointValidationException {
 		checkIfValuePresent(endpointObject, ENDPOINTNAME);
 		// A non-string value here causes a ClassCastException rather than a validation error.
-		String endpointnameStr = (String) endpointObject.get(ENDPOINTNAME);
+		String endpointName = (String) endpointObject.get(ENDPOINTNAME);
 		// endpoint names must not contain '/', '{' or '}'
-		if (!endpointnameStr.matches(ENDPOINTNAME_PATTERN)) {
+		if (!endpointName.matches(ENDPOINTNAME_PATTERN)) {
 			throw new EndpointValidationException(PushNotifierErrors.MISMATCH_ENDPOINT_PATTERN);
 		}
 
@@ -54,12 +54,10 @@ public class PushNotifierValidator implements PushNotifierConstants {
 
 	private static void validateEncoders(JSONObject endpointObject) throws EndpointValidationException {
 		if (endpointObject.get(ENCODERS) != null) {
-			String encoders = (String) endpointObject.get(ENCODERS);
 			// Trimming first keeps a leading or trailing space out of the first and last class
 			// names. For example, " A , B " splits to "A" and "B".
-			encoders = encoders.trim();
-			String[] encodersarr = encoders.split("\\s*,\\s*");
-			for (String encoderClass : encodersarr) {
+			String encoders = ((String) endpointObject.get(ENCODERS)).trim();
+			for (String encoderClass : encoders.split("\\s*,\\s*")) {
 				checkIfExtending(encoderClass, Encoder.class);
 			}
 		}
