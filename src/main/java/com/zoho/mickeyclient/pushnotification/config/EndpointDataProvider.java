@@ -38,10 +38,10 @@ public class EndpointDataProvider implements PushNotifierConstants
 		endpointMap = new HashMap<>();
 		String mainDirectory = System.getProperty("server.home") + File.separator + "conf" + File.separator
 				+ "PushNotifier" + File.separator + "endpoints";
-		File files = new File(mainDirectory);
-		if (files.exists() && files.isDirectory())
+		File endpointsDirectory = new File(mainDirectory);
+		if (endpointsDirectory.exists() && endpointsDirectory.isDirectory())
 		{
-			for (File jsonFile : files.listFiles(new FileNameFilter(null, ".json")))
+			for (File jsonFile : endpointsDirectory.listFiles(new FileNameFilter(null, ".json")))
 			{
 				parseJSONFile(jsonFile);
 			}
@@ -51,9 +51,9 @@ public class EndpointDataProvider implements PushNotifierConstants
 	@SuppressWarnings("unchecked")
 	private static void parseJSONFile(File file) 
 	{
-		try (FileReader read = new FileReader(file))
+		try (FileReader reader = new FileReader(file))
 		{
-			List<JSONObject> arrayOfJson = (ArrayList<JSONObject>) new JSONParser().parse(read);
+			List<JSONObject> arrayOfJson = (ArrayList<JSONObject>) new JSONParser().parse(reader);
 			for (JSONObject json : arrayOfJson)
 			{
 				PushNotifierValidator.validate(json);
