@@ -11,7 +11,7 @@ import javax.websocket.Session;
  */
 public class EndpointContext
 {
-        private String endPoint = null;
+        private String endpoint = null;
         private EndpointModel model = null;
         private Session session = null;
         private String sessionId = null;
@@ -19,7 +19,7 @@ public class EndpointContext
 
     public EndpointContext(EndpointModel model, Session session, Map<String, List<String>> parameterMap)
         {
-                this.endPoint = model.getEndpointName();
+                this.endpoint = model.getEndpointName();
                 this.model = model;
                 this.session = session;
                 // The id is cached so it stays available to close handling and map lookups after
@@ -30,7 +30,7 @@ public class EndpointContext
 
         public String getEndpoint()
         {
-                return endPoint;
+                return endpoint;
         }
 
         public EndpointModel getModel()
